@@ -44,7 +44,7 @@ public class Tadpole {
      */
     private Bitmap ColorPick(Bitmap obm)
     {
-		Bitmap bm = Bitmap.createBitmap(obm);
+		Bitmap bm = obm.copy(Bitmap.Config.ARGB_8888, true);
 		int height = bm.getHeight();
 		int width = bm.getWidth();
 
