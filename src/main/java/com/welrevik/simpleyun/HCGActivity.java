@@ -198,6 +198,13 @@ public class HCGActivity extends ActionBarActivity {
      * PHOTORESULT.
      */
     public void startPhotoCrop(Uri uri) {
+        startActivityForResult(cropIntent(uri), PHOTORESULT);
+    }
+
+    /**
+     * The 150x500 crop request, also asked for by Main3Activity's quick tests.
+     */
+    static Intent cropIntent(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // crop为true是设置在开启的Intent中设置显示的VIEW可剪裁
@@ -216,7 +223,7 @@ public class HCGActivity extends ActionBarActivity {
         intent.putExtra("scale", true);
         // Requests that selections smaller than 150x500 also be enlarged to that size.
         intent.putExtra("scaleUpIfNeeded", true);
-        startActivityForResult(intent, PHOTORESULT);
+        return intent;
     }
 
     @Override
