@@ -34,8 +34,7 @@ public class ResultScreensTest {
     private void showsResultAndDetails(Class<? extends Activity> quick, int text, Class<?> detail,
                                        String value, String conclusion, String suggest, String ref) {
         Activity activity = open(quick, Strips.standard());
-        assertEquals(value + "\n" + conclusion,
-                ((TextView) activity.findViewById(text)).getText().toString());
+        assertEquals(value + "\n" + conclusion, textOf(activity, text));
         activity.findViewById(R.id.btnLookDetail).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(detail.getName(), intent.getComponent().getClassName());
