@@ -17,7 +17,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen that gets a test strip image from the camera, from the gallery with cropping, or from the
@@ -61,6 +62,8 @@ public class HCGActivity extends ActionBarActivity {
         btnCapture = (Button) this.findViewById(R.id.btnCapture);
         btnHistory = (Button) this.findViewById(R.id.btnHistory);
         btnPick = (Button) this.findViewById(R.id.btnPick);
+        if (savedInstanceState != null)
+            captureImageUri = savedInstanceState.getParcelable("captureImageUri");
 
         ActionBar actionBar = getSupportActionBar();
         context = this;
@@ -91,8 +94,8 @@ public class HCGActivity extends ActionBarActivity {
         btnCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Kept in a field because onActivityResult needs the same Uri to scan and crop the
-                // file the camera writes.
+                // Kept in a field, and in the saved state, because onActivityResult needs the same
+                // Uri to scan and crop the file the camera writes.
                 captureImageUri= FileUtils.SaveCaptureImage(context);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri);
@@ -157,9 +160,10 @@ public class HCGActivity extends ActionBarActivity {
                         Uri imageUri = data.getData();
                         ContentResolver cr = this.getContentResolver();
                         try {
-                            // If the Uri cannot be opened, the exception is only logged, and the
-                            // previous image and text stay on screen.
-                            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(imageUri));
+                            // If the Uri cannot be opened, the image is cleared and the text says so.
+                            InputStream in = cr.openInputStream(imageUri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             imageResult.setImageBitmap(bitmap);
                             Tadpole tadpole = new Tadpole();
                             Tadpole.ReturnValue ret = tadpole.HCG(bitmap);
@@ -182,8 +186,10 @@ public class HCGActivity extends ActionBarActivity {
                                 msg+=".T线未发现.";
                             msg+="HCG浓度=" + String.format("%.2f",ret.Pregnant) + "%";
                             textResult.setText(msg);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            imageResult.setImageBitmap(null);
+                            textResult.setText("识别失败.信息=无法打开图片");
                         }
 
                     }
@@ -191,6 +197,12 @@ public class HCGActivity extends ActionBarActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureImageUri", captureImageUri);
     }
 
     /**

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,6 +62,8 @@ public class LHActivity extends ActionBarActivity {
         btnCapture = (Button) this.findViewById(R.id.btnLHCapture);
         btnHistory = (Button) this.findViewById(R.id.btnLHHistory);
         btnPick = (Button) this.findViewById(R.id.btnLHPick);
+        if (savedInstanceState != null)
+            captureImageUri = savedInstanceState.getParcelable("captureImageUri");
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
@@ -181,9 +183,10 @@ public class LHActivity extends ActionBarActivity {
                         Uri imageUri = data.getData();
                         ContentResolver cr = this.getContentResolver();
                         try {
-                            // If the Uri cannot be opened, the exception is only logged, and the
-                            // screen keeps its previous image and text.
-                            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(imageUri));
+                            // If the Uri cannot be opened, the image is cleared and the text says so.
+                            InputStream in = cr.openInputStream(imageUri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             imageResult.setImageBitmap(bitmap);
                             Tadpole tadpole = new Tadpole();
                             Tadpole.ReturnValue ret = tadpole.LH(bitmap);
@@ -206,8 +209,10 @@ public class LHActivity extends ActionBarActivity {
                                 msg+=".T线未发现.";
                             msg+="LH浓度=" + String.format("%.2f", ret.Pregnant) + "%";
                             textResult.setText(msg);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            imageResult.setImageBitmap(null);
+                            textResult.setText("识别失败.信息=无法打开图片");
                         }
 
                     }
@@ -215,6 +220,12 @@ public class LHActivity extends ActionBarActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureImageUri", captureImageUri);
     }
 
     /**

@@ -47,6 +47,13 @@ public class LogoActivity extends Activity {
 
     private final MyHandler mHandler = new MyHandler(this);
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the delay ends: the pending message opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Static with a weak reference so the delayed message does not keep a destroyed activity
      * alive.

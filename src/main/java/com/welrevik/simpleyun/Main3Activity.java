@@ -28,6 +28,8 @@ public class Main3Activity extends ActionBarActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
+        if (savedInstanceState != null)
+            captureImageUri = savedInstanceState.getParcelable("captureImageUri");
 
         findViewById(R.id.btnHCG).setOnClickListener(this);
         findViewById(R.id.btnLH).setOnClickListener(this);
@@ -58,6 +60,12 @@ public class Main3Activity extends ActionBarActivity implements View.OnClickList
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri);
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureImageUri", captureImageUri);
     }
 
     private void showResult(Class<?> resultActivity, Intent data) {

@@ -246,8 +246,9 @@ public class Tadpole {
         }
         
         // 判断最低灰度值与抽样灰度值的相差程度,如果相差太小,判定为无T线(或T线颜色太浅).
-        double tAverageSearchGray = tTotalGray / (tMaxEnd - tMinEnd);
-        int tAverageRed = tTotalRed / (tMaxEnd - tMinEnd);
+        // An empty window (C near the bottom) divides by 1 and so reads as no T line.
+        double tAverageSearchGray = tTotalGray / Math.max(tMaxEnd - tMinEnd, 1);
+        int tAverageRed = tTotalRed / Math.max(tMaxEnd - tMinEnd, 1);
         // The darkest row must also reach 1.5× the window's mean redness, truncated to int.
         int tThresholdRed = (int)(tAverageRed * 1.5);
         
@@ -305,7 +306,7 @@ public class Tadpole {
             backEnd = backEnd - (int)(backLen * 0.1);
         }
         
-        if (backEnd < backStart){
+        if (backEnd <= backStart){
         	returnValue.Pregnant = 0;
         	returnValue.ErrorMsg = "背景计算发生错误";
         	returnValue.Result = false;
@@ -602,8 +603,9 @@ public class Tadpole {
 	        }
 	        
 	        // 判断最低灰度值与抽样灰度值的相差程度,如果相差太小,判定为无T线(或T线颜色太浅).
-	        double tAverageSearchGray = tTotalGray / (tMaxEnd - tMinEnd);
-	        int tAverageRed = tTotalRed / (tMaxEnd - tMinEnd);
+	        // As in HCG, an empty window divides by 1 and reads as no T line.
+	        double tAverageSearchGray = tTotalGray / Math.max(tMaxEnd - tMinEnd, 1);
+	        int tAverageRed = tTotalRed / Math.max(tMaxEnd - tMinEnd, 1);
 	        int tThresholdRed = (int)(tAverageRed * 1.5);
 	        
 	        //判定为无T线
@@ -654,7 +656,7 @@ public class Tadpole {
 	            backEnd = backEnd - (int)(backLen * 0.1);		//在T线前面, 减去背景区长度的0.1
 	        }
 	        
-	        if (backEnd < backStart){
+	        if (backEnd <= backStart){
 	        	returnValue.Pregnant = 0;
 	        	returnValue.ErrorMsg = "背景计算发生错误";
 	        	returnValue.Result = false;
@@ -912,7 +914,7 @@ public class Tadpole {
         }
         
         // Here a failed background returns Result true with Pregnant 0, unlike HCG and LH.
-        if (backEnd < backStart){
+        if (backEnd <= backStart){
         	returnValue.Pregnant = 0;
         	returnValue.ErrorMsg = "背景计算发生错误";
         	returnValue.Result = true;
@@ -1138,7 +1140,7 @@ public class Tadpole {
             backEnd = tGrayStart - (int)(backLen * 0.1);
         }
         
-        if (backEnd < backStart){
+        if (backEnd <= backStart){
         	returnValue.Pregnant = 0;
         	returnValue.ErrorMsg = "背景计算发生错误";
         	returnValue.Result = true;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +46,15 @@ public class Main3ActivityTest {
 
     private void quickTest(int button, Class<?> resultScreen) {
         Strips.registerMediaProvider();
-        Activity main = Robolectric.setupActivity(Main3Activity.class);
-        ShadowActivity shadow = shadowOf(main);
-        main.findViewById(button).performClick();
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        ActivityController<Main3Activity> controller = Robolectric.buildActivity(Main3Activity.class).setup();
+        controller.get().findViewById(button).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 
+        // Made anew while the camera is open, the screen still crops the photo.
+        Activity main = controller.recreate().get();
+        ShadowActivity shadow = shadowOf(main);
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());

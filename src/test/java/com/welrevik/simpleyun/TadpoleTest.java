@@ -32,7 +32,10 @@ public class TadpoleTest {
     @Test
     public void noTLineIsAResultWithCOnly() {
         Bitmap cOnly = Strips.strip(100, Strips.RED, -1, 0);
-        for (Tadpole.ReturnValue rv : new Tadpole.ReturnValue[] {tadpole.HCG(cOnly), tadpole.LH(cOnly)}) {
+        // C ends 31 rows above the bottom, so the T window after it is empty.
+        Bitmap lowC = Strips.strip(449, Strips.RED, -1, 0);
+        for (Tadpole.ReturnValue rv : new Tadpole.ReturnValue[] {tadpole.HCG(cOnly), tadpole.LH(cOnly),
+                tadpole.HCG(lowC), tadpole.LH(lowC)}) {
             assertTrue(rv.Result);
             assertTrue(rv.CLineFind);
             assertFalse(rv.TLineFind);

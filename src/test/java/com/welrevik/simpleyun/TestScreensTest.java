@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
@@ -47,19 +48,21 @@ public class TestScreensTest {
     private void readThreeWays(Class<? extends Activity> screen, int capture, int pick, int history,
                                int image, int text, String summary) throws Exception {
         Strips.registerMediaProvider();
-        Activity activity = Robolectric.setupActivity(screen);
-        ShadowActivity shadow = shadowOf(activity);
-        ResultImageView imageView = (ResultImageView) activity.findViewById(image);
-        TextView textView = (TextView) activity.findViewById(text);
-
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        Activity activity = controller.get();
         activity.findViewById(capture).performClick();
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(photo.getPath());
         assertTrue(file.exists());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "Todpole"), file.getParentFile());
+        // The screen is made anew while the camera is open, and must still crop the photo.
+        activity = controller.recreate().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ResultImageView imageView = (ResultImageView) activity.findViewById(image);
+        TextView textView = (TextView) activity.findViewById(text);
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         answerCrop(shadow, photo, imageView, textView, summary);
 
