@@ -421,7 +421,7 @@ public class Tadpole {
     	}
     	
     	if(rv.Pregnant > 80.0){
-    		desc.TestValue = (double)(rv.Pregnant/4.0);
+    		desc.TestValue = rv.Pregnant/4.0;
     		desc.TestValueDesc = String.format("%.2f",desc.TestValue) + " IU/L以上";
     		desc.TestRef = "25IU/L以上";
     		desc.TestConclusion = "处于排卵高峰期";
@@ -429,7 +429,7 @@ public class Tadpole {
     		return desc;
     	}
     	else if(rv.Pregnant <= 80.0){
-    		desc.TestValue = (double)(rv.Pregnant/4.0);
+    		desc.TestValue = rv.Pregnant/4.0;
     		desc.TestValueDesc = String.format("%.2f",desc.TestValue) + " IU/L";
     		desc.TestRef = "25IU/L以上";
     		desc.TestConclusion = "不在排卵高峰期";
@@ -751,7 +751,7 @@ public class Tadpole {
             greens[y] = green_total / (XEnd - XStart);
             blues[y] = blue_total / (XEnd - XStart);
             
-            grays[y] = (double)reds[y] * 0.299 + (double)greens[y] * 0.587 + (double)blues[y] * 0.114;
+            grays[y] = reds[y] * 0.299 + greens[y] * 0.587 + blues[y] * 0.114;
         }
         
         //寻找最低点,可能是C线,也可能是T线
@@ -989,7 +989,7 @@ public class Tadpole {
             greens[y] = green_total / (XEnd - XStart);
             blues[y] = blue_total / (XEnd - XStart);
             
-            grays[y] = (double)reds[y] * 0.299 + (double)greens[y] * 0.587 + (double)blues[y] * 0.114;
+            grays[y] = reds[y] * 0.299 + greens[y] * 0.587 + blues[y] * 0.114;
         }
         
         int avecnt = 0;
