@@ -48,19 +48,12 @@ public class Tadpole {
 		int height = bm.getHeight();
 		int width = bm.getWidth();
 
-		int backpixel = bm.getPixel(width/2, height / 2);
-		int backRed = (backpixel >> 16) & 0xFF;
-		int backGreen = (backpixel >> 8) & 0xFF;
-		int backBlue = (backpixel >> 0) & 0xFF;
-
 		for(int y = 0; y < height;y++)
         {
             for(int x = 0; x < width;x++)
             {
                  int pixel = bm.getPixel(x, y);
                  int r = (pixel >> 16) & 0xFF;
-                 int g = (pixel >> 8) & 0xFF;
-                 int b = (pixel >> 0) & 0xFF;
 
                  if (r < 50){					
 					bm.setPixel(x, y,0xFFFFFFFF);
@@ -97,16 +90,6 @@ public class Tadpole {
         double[] grays = new double[height];
         double[] grays_calc = new double[height];
 
-        for(int y = 0; y < height;y++){
-            
-            for(int x = 0; x < width;x++){
-                 int pixel = bm.getPixel(x, y);
-                 int r = (pixel >> 16) & 0xFF;
-                 int g = (pixel >> 8) & 0xFF;
-                 int b = (pixel >> 0) & 0xFF;                 
-            }
-        }
-       
        for(int y = 0; y < height;y++){
             int color_h = 0;
             int red_total = 0;
@@ -221,7 +204,6 @@ public class Tadpole {
         double tMinGrayCalc = 256;
         int tMinPos = 0;
         double tTotalGray = 0;
-        double tTotalGrayCalc = 0;
         int tTotalRed = 0;
         
         // 查找位段紧接C线后面
@@ -234,7 +216,6 @@ public class Tadpole {
         
         for(int i = tMinEnd;i < tMaxEnd ;i++){
             tTotalGray = tTotalGray + grays[i];
-            tTotalGrayCalc = tTotalGrayCalc + grays_calc[i];
             tTotalRed = tTotalRed + reds_old[i];
             
             // Strict < keeps the earliest row when several share the minimum.
@@ -470,7 +451,6 @@ public class Tadpole {
         
         double[] grays = new double[height];
         double[] grays_calc = new double[height];
-        int[] colors = new int[height];
         
        
        for(int y = 0; y < height;y++){
@@ -494,7 +474,6 @@ public class Tadpole {
                 
             }
             
-            colors[y] = bm.getPixel((XEnd - XStart)/2, y);
             reds_old[y] = color_h / (XEnd - XStart);
             reds[y] = red_total / (XEnd - XStart);
             greens[y] = green_total / (XEnd - XStart);
@@ -717,16 +696,13 @@ public class Tadpole {
         int XStart = center - width * 30 / 100;
         int XEnd = center + width * 30 / 100;
         
-        int[] reds_old = new int[height];
         int[] reds = new int[height];
         int[] greens = new int[height];
         int[] blues = new int[height];
         
         double[] grays = new double[height];
-        int[] colors = new int[height];
 
         for(int y = 0; y < height;y++){
-        	int color_h = 0;
             int red_total = 0;
             int green_total = 0;
             int blue_total = 0;
@@ -737,16 +713,11 @@ public class Tadpole {
                 int g = (c >> 8) & 0xFF;
                 int b = (c >> 0) & 0xFF;
                 
-                int gray = r*2 - g - b;
-                color_h = color_h + gray;
-                
                 red_total = red_total + r;
                 green_total = green_total + g;
                 blue_total = blue_total + b;
             }
         	
-            colors[y] = bm.getPixel((XEnd - XStart)/2, y);
-            reds_old[y] = color_h / (XEnd - XStart);
             reds[y] = red_total / (XEnd - XStart);
             greens[y] = green_total / (XEnd - XStart);
             blues[y] = blue_total / (XEnd - XStart);
@@ -961,7 +932,6 @@ public class Tadpole {
         int[] blues = new int[height];
         
         double[] grays = new double[height];
-        int[] colors = new int[height];
 
         for(int y = 0; y < height;y++){
         	int color_h = 0;
@@ -983,7 +953,6 @@ public class Tadpole {
                 blue_total = blue_total + b;
             }
         	
-            colors[y] = bm.getPixel((XEnd - XStart)/2, y);
             reds_old[y] = color_h / (XEnd - XStart);
             reds[y] = red_total / (XEnd - XStart);
             greens[y] = green_total / (XEnd - XStart);
@@ -1076,20 +1045,16 @@ public class Tadpole {
         // 从C线后面抽样一组测试值,找最小测试值作T线
         double tMinGray = 256;
         int tMinPos = 0;
-        double tTotalGray = 0;
         // T is searched from one C length below C down to the bottom row.
         int tSearchStart = C_end + cLineLen;
         
         for(int i = tSearchStart;i < height;i++){
-            tTotalGray = tTotalGray + grays[i];
-            
             if (grays[i] < tMinGray){
                 tMinPos = i;
                 tMinGray = grays[i];
             }
         }
         
-        double tThreshold = tMinGray + ((tTotalGray / (height - tSearchStart)) - tMinGray) / 2;
         int tGrayEnd = tMinPos;
         int tGrayStart = tMinPos - (cGrayEnd - cGrayStart);
         
@@ -1117,15 +1082,7 @@ public class Tadpole {
         returnValue.TLineStart = tGrayStart;
         returnValue.TLineEnd = tGrayEnd;
 
-        double tTotalResultGray = 0;
-        for(int i = tGrayStart;i < tGrayEnd;i++){
-            tTotalResultGray = tTotalResultGray + grays[i];
-        }
-
-        double tAverageGray = tTotalResultGray / (tGrayEnd - tGrayStart);
-
         double tAverageResultGray = tMinGray;
-        double tAverage = 0;
 
         double backTotalGray = 0;
         double backAverageGray = 0;
@@ -1162,10 +1119,8 @@ public class Tadpole {
             return returnValue;
         }
 
-        tAverage = tAverageResultGray;
-
         // The cast truncates toward zero, so 49.9 becomes 49.
-        pregnant = (int)((backAverageGray - tAverage) * 100 / (backAverageGray - cGrayAverage));
+        pregnant = (int)((backAverageGray - tAverageResultGray) * 100 / (backAverageGray - cGrayAverage));
         returnValue.Pregnant = pregnant;
         returnValue.ErrorMsg = "识别成功";
         returnValue.Result = true;
