@@ -1,6 +1,7 @@
 package com.welrevik.simpleyun;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 public class Tadpole {
     
@@ -56,7 +57,7 @@ public class Tadpole {
                  int r = (pixel >> 16) & 0xFF;
 
                  if (r < 50){					
-					bm.setPixel(x, y,0xFFFFFFFF);
+					bm.setPixel(x, y,Color.WHITE);
 				 }
             }
         }
