@@ -12,8 +12,8 @@ import java.util.Date;
 public class FileUtils {
 
     /**
-     * Makes the file the camera writes to, DCIM/Todpole/<yyyyMMddHHmmss>.jpg, as LHActivity does:
-     * the folder is made when missing and an older file of that name is replaced.
+     * Makes the file the camera writes to, DCIM/Todpole/<yyyyMMddHHmmss>.jpg, for the HCG, LH and
+     * quick tests: the folder is made when missing and an older file of that name is replaced.
      */
     public static Uri SaveCaptureImage(Context context) {
         File dcim_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -29,7 +29,7 @@ public class FileUtils {
             }
             outputImage.createNewFile();
         } catch (IOException e) {
-            // As in LHActivity, the Uri is still handed to the camera.
+            // A failure here is only logged, and the Uri is still handed to the camera.
             e.printStackTrace();
         }
         return Uri.fromFile(outputImage);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -17,14 +16,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
- * Same flow as HCGActivity, but analyses with Tadpole.LH and builds the camera output file itself.
+ * Same flow as HCGActivity, but analyses with Tadpole.LH.
  */
 public class LHActivity extends ActionBarActivity {
 
@@ -44,7 +40,6 @@ public class LHActivity extends ActionBarActivity {
     public static final String MyDir = "Todpole";
 
     private Uri captureImageUri;
-    private String filename;
 
     private ResultImageView imageResult = null;
     private Button btnCapture = null;
@@ -93,35 +88,8 @@ public class LHActivity extends ActionBarActivity {
         btnCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The photo goes to DCIM/Todpole/<yyyyMMddHHmmss>.jpg, a 14-digit timestamp plus
-                // ".jpg".
-                File dcim_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                File mFilePath=new File(dcim_path.getPath()+"/"+MyDir+"/");
-                //目录不存在创建
-                if (!mFilePath.exists()){
-                    mFilePath.mkdirs();
-                }
-                //以当前时间作为文件名
-                SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
-                Date date=new Date(System.currentTimeMillis());
-                // Stored without the extension. The name has second precision, so two captures
-                // within one second get the same name.
-                filename=format.format(date);
-                //jpg图片的目录地址
-                File outputImage=new File(mFilePath,filename+".jpg");
-                try{
-                    // An existing file with that name is removed first, so a repeat capture within
-                    // the same second replaces the older photo.
-                    if (outputImage.exists())
-                    {
-                        outputImage.delete();
-                    }
-                    outputImage.createNewFile();
-                }catch (IOException e){
-                    // A failure here is only logged, and the Uri is still handed to the camera.
-                    e.printStackTrace();
-                }
-                captureImageUri=Uri.fromFile(outputImage);
+                // The photo goes to DCIM/Todpole/<yyyyMMddHHmmss>.jpg, made as for HCGActivity.
+                captureImageUri = FileUtils.SaveCaptureImage(LHActivity.this);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri);
                 startActivityForResult(intent, LH_PHOTORAPH);
