@@ -214,7 +214,7 @@ public class HCGActivity extends ActionBarActivity {
     }
 
     /**
-     * The 150x500 crop request, also asked for by Main3Activity's quick tests.
+     * The 150x500 crop request, also asked for by LHActivity and Main3Activity's quick tests.
      */
     static Intent cropIntent(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");

@@ -200,23 +200,7 @@ public class LHActivity extends ActionBarActivity {
      * Same crop request as HCGActivity.startPhotoCrop. The answer returns under LH_PHOTORESULT.
      */
     public void startLHPhotoCrop(Uri uri) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        // crop为true是设置在开启的Intent中设置显示的VIEW可剪裁
-        intent.putExtra("crop", "true");
-        // aspectX,aspectY 是宽高的比例
-        intent.putExtra("aspectX", 15);
-        // 15:50 equals 150:500 (both 0.3), so the crop frame has the shape of the output.
-        intent.putExtra("aspectY", 50);
-
-        // outputX,outputY 是剪裁图片的宽高
-        intent.putExtra("outputX", 150);
-        intent.putExtra("outputY", 500);
-        // The cropped bitmap comes back in the result Intent instead of a file.
-        intent.putExtra("return-data", true);
-        intent.putExtra("scale", true);
-        intent.putExtra("scaleUpIfNeeded", true);
-        startActivityForResult(intent, LH_PHOTORESULT);
+        startActivityForResult(HCGActivity.cropIntent(uri), LH_PHOTORESULT);
     }
 
     @Override
